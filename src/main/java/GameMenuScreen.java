@@ -96,7 +96,7 @@ public final class GameMenuScreen extends BaseScreen
             }
             catch (Exception error)
             {
-                DrawUtil.logError(error, ((Object)this).getClass()
+                Utils.showError(error, ((Object)this).getClass()
                     .getName(), canvas.display);
                 return false;
             }
@@ -206,9 +206,9 @@ public final class GameMenuScreen extends BaseScreen
         if (scrollOffset > Resources.images[0].getWidth())
             scrollOffset = 0;
         Effects.draw(g);
-        DrawUtil.drawLabel(g, 0, menuLabels[menuIndex], canvas.centerX, canvas.height - 25, 65);
-        DrawUtil.drawSprite(g, Resources.images[6], 0, 0, 9, 6, 0, canvas.centerX - 4, canvas.height - 50);
-        DrawUtil.drawSprite(g, Resources.images[6], 0, 0, 9, 6, 2, canvas.centerX - 4, canvas.height - 22);
+        Utils.drawOutlinedString(g, 0, menuLabels[menuIndex], canvas.centerX, canvas.height - 25, 65);
+        Utils.drawTransformedRegion(g, Resources.images[6], 0, 0, 9, 6, 0, canvas.centerX - 4, canvas.height - 50);
+        Utils.drawTransformedRegion(g, Resources.images[6], 0, 0, 9, 6, 2, canvas.centerX - 4, canvas.height - 22);
     }
 
     private void drawScores(Graphics g)
@@ -273,7 +273,7 @@ public final class GameMenuScreen extends BaseScreen
                         }
                         catch (Exception error)
                         {
-                            DrawUtil.logError(error, ((Object)this).getClass()
+                            Utils.showError(error, ((Object)this).getClass()
                                 .getName(), canvas.display);
                             return;
                         }
@@ -342,7 +342,7 @@ public final class GameMenuScreen extends BaseScreen
                         }
                         catch (Exception error)
                         {
-                            DrawUtil.logError(error, ((Object)this).getClass()
+                            Utils.showError(error, ((Object)this).getClass()
                                 .getName(), canvas.display);
                         }
                         // Switches to the scores view even if loading threw.

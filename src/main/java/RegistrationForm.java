@@ -17,9 +17,9 @@ public final class RegistrationForm extends Form implements CommandListener
 
 	private TextField nameField;
 	private int score,level;
-	private ScoreListener listener;
+	private GameScreen listener;
 	
-	public RegistrationForm(ScoreListener l, int thescore, int thelevel) 
+	public RegistrationForm(GameScreen l, int thescore, int thelevel) 
 	{
 		super("Регистрация рейтинга");
 		
@@ -107,9 +107,9 @@ public final class RegistrationForm extends Form implements CommandListener
 		}
 		
 		// Storage exceptions are swallowed, so the flow moves on even when nothing was saved.
-		listener.proceed();//переходим дальше
-		GameController.getInstance().update();
-		GameController.getInstance().show();
+		listener.resume();//переходим дальше
+		GameCanvas.getInstance().resumeGame();
+		GameCanvas.getInstance().refresh();
 	}
 	
 }
