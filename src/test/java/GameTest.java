@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -29,11 +28,10 @@ public class GameTest
     }
 
     /** A menu past its title, as the player leaves the game to. */
-    private GameMenuScreen menu()
+    private void menu()
     {
         canvas.setScreen(new GameMenuScreen());
         Phone.press(Phone.KEY_1);
-        return (GameMenuScreen) canvas.screen;
     }
 
     private static void frames(GameScreen game, int count)

@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
@@ -129,7 +130,7 @@ public class MenuTest
             int[] pixels = new int[16];
             target.getRGB(pixels, 0, 4, 0, 0, 4, 4);
             int[] want = new int[16];
-            java.util.Arrays.fill(want, 0xFFFFFF);
+            Arrays.fill(want, 0xFFFFFF);
             want[5] = expected[i][0];
             want[6] = expected[i][1];
             want[9] = expected[i][2];
