@@ -268,6 +268,7 @@ public final class GameMenuScreen extends BaseScreen
                                 save.closeRecordStore();
                                 return;
                             }
+                            save.closeRecordStore();
                             canvas.setScreen(new GameScreen());
                             return;
                         }

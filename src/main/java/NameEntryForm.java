@@ -34,9 +34,10 @@ public final class NameEntryForm extends Form implements CommandListener
 
     public final void commandAction(Command cmd, Displayable displayable)
     {
+        Exception failure = null;
+        RecordStore com = null;
         try
         {
-            RecordStore com;
             // Seed the high score table with default entries on first use
             if ((com = RecordStore.openRecordStore("com", true)).getNumRecords() == 0)
             {
@@ -90,16 +91,31 @@ public final class NameEntryForm extends Form implements CommandListener
             com.addRecord(data, 0, data.length);
             dataStream.close();
             byteStream.close();
-            com.closeRecordStore();
         }
         catch (Exception error)
         {
+            failure = error;
         }
-        // Runs whether or not saving succeeded, because any failure above is silently swallowed.
+        finally
+        {
+            try
+            {
+                if (com != null)
+                    com.closeRecordStore();
+            }
+            catch (Exception error)
+            {
+                failure = error;
+            }
+        }
+        // Runs whether or not saving succeeded; a failure is then shown over the menu.
         owner.resume();
         GameCanvas.getInstance()
             .resumeGame();
         GameCanvas.getInstance()
             .refresh();
+        if (failure != null)
+            Utils.showError(failure, ((Object)this).getClass()
+                .getName(), GameCanvas.getInstance().display);
     }
 }

@@ -40,6 +40,7 @@ public final class RegistrationForm extends Form implements CommandListener
 	
 	public final void commandAction(Command c, Displayable d)
 	{
+		Exception failure = null;
 		RecordStore recordStore = null;
 		try
 		{
@@ -99,17 +100,30 @@ public final class RegistrationForm extends Form implements CommandListener
 			byte[] data = baos.toByteArray();
 		 	recordStore.addRecord(data,0,data.length);
 		 	out.close(); baos.close();
-
-			recordStore.closeRecordStore();
 			}
 		catch (Exception e) 
 		{			
+			failure = e;
+		}
+		finally
+		{
+			try
+			{
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			}
+			catch (Exception e)
+			{
+				failure = e;
+			}
 		}
 		
-		// Storage exceptions are swallowed, so the flow moves on even when nothing was saved.
+		// The flow moves on even when nothing was saved, and then shows the failure.
 		listener.resume();//переходим дальше
 		GameCanvas.getInstance().resumeGame();
 		GameCanvas.getInstance().refresh();
+		if (failure != null)
+			Utils.showError(failure, getClass().getName(), GameCanvas.getInstance().display);
 	}
 	
 }
