@@ -96,8 +96,7 @@ public final class GameMenuScreen extends BaseScreen
             }
             catch (Exception error)
             {
-                Utils.showError(error, ((Object)this).getClass()
-                    .getName(), canvas.display);
+                Utils.showError(error, getClass().getName(), canvas.display);
                 return false;
             }
         }
@@ -274,8 +273,7 @@ public final class GameMenuScreen extends BaseScreen
                         }
                         catch (Exception error)
                         {
-                            Utils.showError(error, ((Object)this).getClass()
-                                .getName(), canvas.display);
+                            Utils.showError(error, getClass().getName(), canvas.display);
                             return;
                         }
 
@@ -343,8 +341,7 @@ public final class GameMenuScreen extends BaseScreen
                         }
                         catch (Exception error)
                         {
-                            Utils.showError(error, ((Object)this).getClass()
-                                .getName(), canvas.display);
+                            Utils.showError(error, getClass().getName(), canvas.display);
                         }
                         // Switches to the scores view even if loading threw.
                         state = 3;

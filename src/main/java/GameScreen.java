@@ -190,7 +190,7 @@ public final class GameScreen extends BaseScreen
         }
         catch (Exception error)
         {
-            Utils.showError(error, ((Object)this).getClass().getName(), canvas.display);
+            Utils.showError(error, getClass().getName(), canvas.display);
         }
     }
 

@@ -115,7 +115,6 @@ public final class NameEntryForm extends Form implements CommandListener
         GameCanvas.getInstance()
             .refresh();
         if (failure != null)
-            Utils.showError(failure, ((Object)this).getClass()
-                .getName(), GameCanvas.getInstance().display);
+            Utils.showError(failure, getClass().getName(), GameCanvas.getInstance().display);
     }
 }
