@@ -242,8 +242,7 @@ public final class GameMenuScreen extends BaseScreen
             case 1 :
             // Both codes confirm the highlighted option.
             case 131072 :
-                int option = menuIndex;
-                switch (option)
+                switch (menuIndex)
                 {
                     case 0 :
                         canvas.setScreen(new GameScreen());

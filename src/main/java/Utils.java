@@ -24,7 +24,7 @@ public final class Utils
 	 */
 	public static synchronized int randomUpTo(int i) { return Math.abs(random.nextInt()) % (i + 1); }
 	public static synchronized int randomBetween(int i, int j) { return j - (Math.abs(random.nextInt()) % (j - i + 1)); }
-	public static synchronized boolean chance(int i) { return (Math.abs(random.nextInt()) % i) == 0 ? true : false; }
+	public static synchronized boolean chance(int i) { return Math.abs(random.nextInt()) % i == 0; }
 
     // рисовалки
 	public static void drawShadowedString(Graphics g, int oldcolor, String s, int x, int y, int a) 
