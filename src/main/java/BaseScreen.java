@@ -38,9 +38,9 @@ public abstract class BaseScreen
         g.setColor(0);
         g.fillRect(0, 0, canvas.width, canvas.height);
         g.setColor(0xA3B8CC);
-        g.drawString("Сыр готов", canvas.centerX - 50, canvas.centerY - 5, 36);
+        g.drawString("Сыр готов", canvas.centerX - 50, canvas.centerY - 5, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(0xA3B8CC);
-        g.drawString(loaded * 100 / total + "%", canvas.centerX + 50, canvas.centerY - 5, 40);
+        g.drawString(loaded * 100 / total + "%", canvas.centerX + 50, canvas.centerY - 5, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(0xEEEEEE);
         g.fillRect(canvas.centerX - 50, canvas.centerY + 5, 100, 6);
         g.setColor(0xA3B8CC);

@@ -26,7 +26,7 @@ public final class Effects
     public static void draw(Graphics g)
     {
         for (int i = 0; i < starX.length; i++)
-            g.drawImage(Resources.images[Utils.chance(2) ? 2 : 3], starX[i], starY[i], 3);
+            g.drawImage(Resources.images[Utils.chance(2) ? 2 : 3], starX[i], starY[i], Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public static void stop()

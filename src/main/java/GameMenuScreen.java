@@ -178,16 +178,16 @@ public final class GameMenuScreen extends BaseScreen
     {
         g.setColor(0xF1FBFC);
         g.fillRect(0, 0, canvas.width, canvas.height);
-        g.drawImage(Resources.images[0], scrollOffset, 0, 20);
-        g.drawImage(Resources.images[0], scrollOffset - Resources.images[0].getWidth(), 0, 20);
-        g.drawImage(Resources.images[1], canvas.centerX, 10, 17);
+        g.drawImage(Resources.images[0], scrollOffset, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Resources.images[0], scrollOffset - Resources.images[0].getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Resources.images[1], canvas.centerX, 10, Graphics.TOP | Graphics.HCENTER);
         scrollOffset += 2;
         if (scrollOffset > Resources.images[0].getWidth())
             scrollOffset = 0;
         Effects.draw(g);
         // The prompt shows on 4 of every 6 ticks: ticks 0 to 3 visible, 4 and 5 hidden.
         if (tick % 6L < 4L)
-            g.drawImage(Resources.images[5], canvas.centerX, canvas.height - 15, 33);
+            g.drawImage(Resources.images[5], canvas.centerX, canvas.height - 15, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /**
@@ -198,14 +198,14 @@ public final class GameMenuScreen extends BaseScreen
     {
         g.setColor(0xF1FBFC);
         g.fillRect(0, 0, canvas.width, canvas.height);
-        g.drawImage(Resources.images[0], scrollOffset, 0, 20);
-        g.drawImage(Resources.images[0], scrollOffset - Resources.images[0].getWidth(), 0, 20);
-        g.drawImage(Resources.images[1], canvas.centerX, 10, 17);
+        g.drawImage(Resources.images[0], scrollOffset, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Resources.images[0], scrollOffset - Resources.images[0].getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Resources.images[1], canvas.centerX, 10, Graphics.TOP | Graphics.HCENTER);
         scrollOffset += 2;
         if (scrollOffset > Resources.images[0].getWidth())
             scrollOffset = 0;
         Effects.draw(g);
-        Utils.drawOutlinedString(g, 0, menuLabels[menuIndex], canvas.centerX, canvas.height - 25, 65);
+        Utils.drawOutlinedString(g, 0, menuLabels[menuIndex], canvas.centerX, canvas.height - 25, Graphics.BASELINE | Graphics.HCENTER);
         Utils.drawTransformedRegion(g, Resources.images[6], 0, 0, 9, 6, 0, canvas.centerX - 4, canvas.height - 50);
         Utils.drawTransformedRegion(g, Resources.images[6], 0, 0, 9, 6, 2, canvas.centerX - 4, canvas.height - 22);
     }
@@ -215,23 +215,23 @@ public final class GameMenuScreen extends BaseScreen
         g.setColor(0);
         g.fillRect(0, 0, canvas.width, canvas.height);
         g.setColor(0xFFFFFF);
-        g.drawString("Назад", canvas.width - 10, canvas.height - 10, 72);
-        g.drawString("РЕКОРДЫ", canvas.centerX, 30, 17);
+        g.drawString("Назад", canvas.width - 10, canvas.height - 10, Graphics.BASELINE | Graphics.RIGHT);
+        g.drawString("РЕКОРДЫ", canvas.centerX, 30, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < scores.length; i++)
         {
             // Rows sit 20 pixels apart, starting at y 80.
             int lineY = 80 + 20 * i;
-            g.drawString(scoreNames[i], 40, lineY, 36);
+            g.drawString(scoreNames[i], 40, lineY, Graphics.BOTTOM | Graphics.LEFT);
             // A record's first int is shown as hh:mm:ss, so 1084 gives 00:18:04. Hours above 99
             // print with more than two digits.
             int hours = scores[i] / 3600;
-            g.drawString(hours < 10 ? ("0" + hours) : ("" + hours), 90, lineY, 36);
-            g.drawString(":", 105, lineY, 36);
+            g.drawString(hours < 10 ? ("0" + hours) : ("" + hours), 90, lineY, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(":", 105, lineY, Graphics.BOTTOM | Graphics.LEFT);
             int minutes = scores[i] % 3600 / 60;
-            g.drawString(minutes < 10 ? "0" + minutes : ("" + minutes), 110, lineY, 36);
-            g.drawString(":", 125, lineY, 36);
+            g.drawString(minutes < 10 ? "0" + minutes : ("" + minutes), 110, lineY, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(":", 125, lineY, Graphics.BOTTOM | Graphics.LEFT);
             int seconds = scores[i] % 60;
-            g.drawString(seconds < 10 ? "0" + seconds : ("" + seconds), 130, lineY, 36);
+            g.drawString(seconds < 10 ? "0" + seconds : ("" + seconds), 130, lineY, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -416,8 +416,7 @@ public final class GameMenuScreen extends BaseScreen
      */
     private void drawTextList(Graphics g, String[] lines, int startIndex, int type)
     {
-        // Proportional face, plain style, small size.
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         // A height of 320 gives 13. The loop draws up to visibleLines + 1 lines, at y 20, 40 and
         // so on.
@@ -440,11 +439,11 @@ public final class GameMenuScreen extends BaseScreen
         int index = startIndex;
         while (index < lines.length && index - startIndex <= visibleLines)
         {
-            g.drawString(lines[index], canvas.width / 2 - font.stringWidth(lines[index]) / 2, (index - startIndex) * 20 + 20, 20);
+            g.drawString(lines[index], canvas.width / 2 - font.stringWidth(lines[index]) / 2, (index - startIndex) * 20 + 20, Graphics.TOP | Graphics.LEFT);
             index++;
         }
         // Anchored at the bottom right, 2 pixels in from the corner.
-        g.drawString("Назад", canvas.width - 2, canvas.height - 2, 40);
+        g.drawString("Назад", canvas.width - 2, canvas.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(0);
     }
     

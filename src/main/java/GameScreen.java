@@ -239,8 +239,8 @@ public final class GameScreen extends BaseScreen
         g.drawRect(4 * CELL, groundY - CELL, CELL - 1, 2 * CELL - 1);
         g.setColor(0);
         g.drawString("Уровень " + (level + 1) + "  " + score / 60 + (score % 60 < 10 ? ":0" : ":") + score % 60
-            + "  Сыр " + cheese, 2, 2, 20);
+            + "  Сыр " + cheese, 2, 2, Graphics.TOP | Graphics.LEFT);
         if (paused)
-            g.drawString("ПАУЗА", canvas.centerX, canvas.centerY - 40, 17);
+            g.drawString("ПАУЗА", canvas.centerX, canvas.centerY - 40, Graphics.TOP | Graphics.HCENTER);
     }
 }

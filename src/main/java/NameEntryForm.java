@@ -24,11 +24,11 @@ public final class NameEntryForm extends Form implements CommandListener
         this.owner = owner;
         this.score = score;
         this.time = time;
-        // Constraint 0 allows any text, so the name may be empty.
-        nameField = new TextField("Введите имя", "", 8, 0);
+        // Any text is allowed, so the name may be empty.
+        nameField = new TextField("Введите имя", "", 8, TextField.ANY);
         append(nameField);
         // This is the only command added, so commandAction does not check which one fired.
-        addCommand(new Command("Ок", 4, 1));
+        addCommand(new Command("Ок", Command.OK, 1));
         setCommandListener(this);
     }
 
