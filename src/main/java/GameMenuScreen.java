@@ -20,8 +20,7 @@ public final class GameMenuScreen extends BaseScreen
     private int state;
     private int scrollOffset;
     /**
-     * The order must match the option numbers in handleMenuKey (0 new game through 5 exit), and
-     * the wrap arithmetic there assumes exactly 6 entries.
+     * The order must match the option numbers in handleMenuKey (0 new game through 5 exit).
      */
     private String[] menuLabels = new String[] 
     {
@@ -357,11 +356,11 @@ public final class GameMenuScreen extends BaseScreen
                 }
                 return;
             case 2 :
-                // Adding 5 modulo 6 steps back one entry with wrap, so 0 becomes 5.
-                menuIndex = (menuIndex + 5) % 6;
+                // Steps back one entry with wrap, so 0 becomes the last.
+                menuIndex = (menuIndex + menuLabels.length - 1) % menuLabels.length;
                 return;
             case 4 :
-                menuIndex = (menuIndex + 1) % 6;
+                menuIndex = (menuIndex + 1) % menuLabels.length;
                 return;
         }
     }
