@@ -323,12 +323,12 @@ public final class GameMenuScreen extends BaseScreen
                             // ScoreComparator sets the order. Only the first three records are
                             // read, or fewer if the store holds fewer, and the second int of each
                             // record is never read.
-                            RecordEnumeration oldRecords = com.enumerateRecords(null, new ScoreComparator(), false);
-                            scoreNames = new String[Math.min(3, oldRecords.numRecords())];
+                            RecordEnumeration records = com.enumerateRecords(null, new ScoreComparator(), false);
+                            scoreNames = new String[Math.min(3, records.numRecords())];
                             scores = new int[scoreNames.length];
-                            for (int i = 0; oldRecords.hasNextElement() && i < 3; i++)
+                            for (int i = 0; records.hasNextElement() && i < 3; i++)
                             {
-                                ByteArrayInputStream byteStream = new ByteArrayInputStream(oldRecords.nextRecord());
+                                ByteArrayInputStream byteStream = new ByteArrayInputStream(records.nextRecord());
                                 DataInputStream dataStream = new DataInputStream(byteStream);
                                 scoreNames[i] = dataStream.readUTF();
                                 scores[i] = dataStream.readInt();

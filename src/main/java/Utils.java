@@ -27,24 +27,24 @@ public final class Utils
 	public static synchronized boolean chance(int i) { return Math.abs(random.nextInt()) % i == 0; }
 
     // рисовалки
-	public static void drawShadowedString(Graphics g, int oldcolor, String s, int x, int y, int a) 
+	public static void drawShadowedString(Graphics g, int shadowColor, String s, int x, int y, int a) 
 	{
 		// Shadow goes first, one pixel down-right, so the text covers it; the caller's colour is
 		// restored.
 		final int oc = g.getColor();
-		g.setColor(oldcolor);
+		g.setColor(shadowColor);
 		g.drawString(s, x + 1, y + 1, a);
 		g.setColor(oc);
 		g.drawString(s, x, y, a);
 	}
 	
 	//обводка
-	public static void drawOutlinedString(Graphics g, int oldcolor, String s, int x, int y, int a) 
+	public static void drawOutlinedString(Graphics g, int outlineColor, String s, int x, int y, int a) 
 	{
 		// Eight one-pixel offsets in the outline colour form the border; the text goes last, on
 		// top.
 		final int oc = g.getColor();
-		g.setColor(oldcolor);//подстановка цвета обводки
+		g.setColor(outlineColor);//подстановка цвета обводки
 		
 		g.drawString(s, x, y - 1, a); //сверху
 		g.drawString(s, x, y + 1, a); //снизу
